@@ -6,9 +6,9 @@ import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
 
 import quararix.QuararixException;
-import quararix.net.sf.json.JSONArray;
-import quararix.net.sf.json.JSONNull;
-import quararix.net.sf.json.JSONObject;
+import net.sf.json.JSONArray;
+import net.sf.json.JSONNull;
+import net.sf.json.JSONObject;
 
 public class JSONUtil {
 
@@ -30,11 +30,9 @@ public class JSONUtil {
 
         Object result = null;
 
-        // A JSONObject is mapped onto the target class as a bean; genericType is passed along so
-        // nested generic fields can be resolved.
+        // A JSONObject is mapped onto the target class as a bean.
         if (json instanceof JSONObject) {
-            result = JSONObject.toBean((JSONObject) json, targetClass, null,
-                    genericType);
+            result = JSONObject.toBean((JSONObject) json, targetClass, null);
         } else if (json instanceof JSONArray) {
 
             // List / Array

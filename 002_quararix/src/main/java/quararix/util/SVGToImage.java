@@ -102,7 +102,8 @@ public class SVGToImage {
      */
     public BufferedImage createBufferedImage() throws TranscoderException {
         SvgTranscoder r = new SvgTranscoder();
-        r.setTranscodingHints(hints);
+        // Passed as a Map, the hints are added to the transcoder's defaults instead of replacing them.
+        r.setTranscodingHints((java.util.Map<?, ?>) hints);
         r.transcode(input, null);
 
         return img;

@@ -2,7 +2,7 @@ package com.quaraRix.bean;
 
 import java.util.List;
 
-import quararix.net.sf.json.JSONArray;
+import net.sf.json.JSONArray;
 
 public class DataView { 
 	private List<String> fieldNames;

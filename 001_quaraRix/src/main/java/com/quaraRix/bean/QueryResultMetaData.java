@@ -1,6 +1,6 @@
 package com.quaraRix.bean;
 
-import quararix.net.sf.json.JSONArray;
+import net.sf.json.JSONArray;
 
 /**
  * Plain holder with no checks; columnCount and rowCount are not derived from fieldList, so they

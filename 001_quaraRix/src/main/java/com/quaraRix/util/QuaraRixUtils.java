@@ -7,8 +7,8 @@ import com.quaraRix.bean.QuaraRixNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import quararix.net.sf.json.JSONArray;
-import quararix.net.sf.json.JSONObject;
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
 import quararix.sdk.ClientConnector;
 import quararix.sdk.InvokeResult;
 
@@ -21,7 +21,7 @@ public class QuaraRixUtils {
 	 * caught.
 	 */
 	public static List<QuaraRixNode> getNode(String nodeID) {
-		String Quararix_URL = "http://203.0.113.10:8081/quararix";
+		String Quararix_URL = System.getProperty("quararix.url", "http://203.0.113.10:8081/quararix");
 		
 		ClientConnector conn = new ClientConnector(Quararix_URL);
 		InvokeResult result;
@@ -77,7 +77,7 @@ public class QuaraRixUtils {
         JSONObject infoMap;
         boolean getRowCount = true;
         
-        String Quararix_URL = "http://203.0.113.10:8081/quararix";
+        String Quararix_URL = System.getProperty("quararix.url", "http://203.0.113.10:8081/quararix");
         
         ClientConnector conn = new ClientConnector(Quararix_URL);
 		DataView data = new DataView();
@@ -140,7 +140,7 @@ public class QuaraRixUtils {
         JSONObject infoMap;
         boolean getRowCount = true;
         
-        String Quararix_URL = "http://203.0.113.10:8081/quararix";
+        String Quararix_URL = System.getProperty("quararix.url", "http://203.0.113.10:8081/quararix");
         
         ClientConnector conn = new ClientConnector(Quararix_URL);
         try {
@@ -185,7 +185,7 @@ public class QuaraRixUtils {
 	
 	public static QuaraRixNode getNodeInfo(String nodeID) {
 		if (nodeID.equals("")) return null;
-		String Quararix_URL = "http://203.0.113.10:8081/quararix";
+		String Quararix_URL = System.getProperty("quararix.url", "http://203.0.113.10:8081/quararix");
 		ClientConnector conn = new ClientConnector(Quararix_URL);
 		InvokeResult result;
 		JSONObject infoMap;
@@ -220,7 +220,7 @@ public class QuaraRixUtils {
 	}
 	
 	public static List<QuaraRixNode> getChildNode( String id) {
-		String Quararix_URL = "http://203.0.113.10:8081/quararix";
+		String Quararix_URL = System.getProperty("quararix.url", "http://203.0.113.10:8081/quararix");
 		ClientConnector conn = new ClientConnector(Quararix_URL);
 		InvokeResult result;
 		List<List> nodeList;

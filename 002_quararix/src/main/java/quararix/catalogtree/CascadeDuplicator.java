@@ -1,0 +1,4 @@
+package quararix.catalogtree;
+
+public interface CascadeDuplicator {
+}

@@ -1,0 +1,4 @@
+package quararix.chart.data;
+
+public interface ChartRowData {
+}

@@ -1,0 +1,4 @@
+package quararix.chart.define;
+
+public interface IChartDefineFactory {
+}

@@ -1,0 +1,4 @@
+package quararix.chart.optionsbuilder;
+
+public interface IChartOptionsBuilderFactory {
+}

@@ -1,0 +1,4 @@
+package quararix.composite;
+
+public interface ClientRemoteInvoker {
+}

@@ -1,0 +1,7 @@
+package quararix.framework;
+
+/**
+ * Marker of the server modules.
+ */
+public interface IModule {
+}

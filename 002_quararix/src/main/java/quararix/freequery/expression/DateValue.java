@@ -1,0 +1,4 @@
+package quararix.freequery.expression;
+
+public abstract class DateValue extends ParamValue {
+}

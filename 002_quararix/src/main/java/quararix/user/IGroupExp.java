@@ -1,0 +1,4 @@
+package quararix.user;
+
+public interface IGroupExp {
+}
