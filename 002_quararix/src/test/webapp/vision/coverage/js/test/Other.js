@@ -1,0 +1,1 @@
+var covered = "${Login.Password}";
