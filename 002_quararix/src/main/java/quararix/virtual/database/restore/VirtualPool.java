@@ -79,7 +79,10 @@ public class VirtualPool {
 			}
 			rows.insertRow();
 			rows.moveToCurrentRow();
+			// A row is inserted after the current one, so the cursor goes to the last row each time.
+			rows.last();
 		}
+		rows.beforeFirst();
 		Map<Integer, String> parameters = new TreeMap<Integer, String>();
 		for (ParameterInfo info : parameterInfos) {
 			parameters.put(info.getIndex(), toText(info.getValue()));
