@@ -1,18 +1,13 @@
 package quararix;
 
 import static org.junit.Assert.assertEquals;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -57,15 +52,10 @@ public class GbkJspTest {
 		when(request.getParameter("l")).thenReturn("en");
 		when(request.getSession()).thenReturn(mock(HttpSession.class));
 		HttpServletResponse response = mock(HttpServletResponse.class);
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		ServletOutputStream out = mock(ServletOutputStream.class);
-		doAnswer(call -> {
-			sent.write((byte[]) call.getArgument(0), (int) call.getArgument(1), (int) call.getArgument(2));
-			return null;
-		}).when(out).write(any(byte[].class), anyInt(), anyInt());
-		when(response.getOutputStream()).thenReturn(out);
+		CapturedOutput captured = new CapturedOutput();
+		when(response.getOutputStream()).thenReturn(captured.out);
 		servlet.doPost(request, response);
-		return sent.toString();
+		return captured.sent.toString();
 	}
 
 	@Test

@@ -2,9 +2,6 @@ package quararix.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -14,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -25,6 +21,8 @@ import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import quararix.CapturedOutput;
 
 public class ExportUtilTest {
 
@@ -59,16 +57,11 @@ public class ExportUtilTest {
 		HttpServletRequest request = mock(HttpServletRequest.class);
 		when(request.getSession()).thenReturn(session);
 		when(request.getHeader("Range")).thenReturn(range);
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		ServletOutputStream out = mock(ServletOutputStream.class);
-		doAnswer(call -> {
-			sent.write((byte[]) call.getArgument(0), (int) call.getArgument(1), (int) call.getArgument(2));
-			return null;
-		}).when(out).write(any(byte[].class), anyInt(), anyInt());
-		ExportUtil.downloadFile(request, response, out, key, null, null);
+		CapturedOutput captured = new CapturedOutput();
+		ExportUtil.downloadFile(request, response, captured.out, key, null, null);
 		file.delete();
-		verify(out).close();
-		return sent.toString();
+		verify(captured.out).close();
+		return captured.sent.toString();
 	}
 
 	@Test
