@@ -17,7 +17,7 @@ public class DbUtil {
 	
 	public static Connection getConnection(String driver, String url, String dbUser, String dbPass, String connName) throws Exception {
 		DefaultConnectionInfo info = new DefaultConnectionInfo();
-		info.setId(UUIDGenerator.generate());
+		info.setId(driver + "|" + url + "|" + dbUser);
 		info.setName(connName);
 		info.setDriver(driver);
 		info.setUrl(url);
@@ -39,7 +39,7 @@ public class DbUtil {
 		}
 		
 		DefaultConnectionInfo info = new DefaultConnectionInfo();
-		info.setId(UUIDGenerator.generate());
+		info.setId(drvInfo[0] + "|" + drvInfo[1] + "|" + dbUser);
 		info.setName(connName);
 		info.setDriverType(driverType);
 		info.setDriver(drvInfo[0]);

@@ -19,9 +19,10 @@ import quararix.connectionpool.DefaultConnectionInfo;
 import quararix.repository.DAOErrorCode;
 
 public class DbUtilTest {
+	private static final String SESSIONS = "select count(*) from information_schema.sessions";
 
-	private static int queryOne(Connection conn) throws Exception {
-		try (ResultSet rs = conn.createStatement().executeQuery("select 1")) {
+	private static int queryOne(Connection conn, String sql) throws Exception {
+		try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
 			rs.next();
 			return rs.getInt(1);
 		}
@@ -30,7 +31,17 @@ public class DbUtilTest {
 	@Test
 	public void connectionsByDriverAndUrl() throws Exception {
 		try (Connection conn = DbUtil.getConnection("org.h2.Driver", "jdbc:h2:mem:byurl", "sa", "", "byurl")) {
-			assertEquals(1, queryOne(conn));
+			assertEquals(1, queryOne(conn, "select 1"));
+		}
+	}
+
+	@Test
+	public void repeatedCallsShareOnePool() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			DbUtil.getConnection("org.h2.Driver", "jdbc:h2:mem:shared", "sa", "", "shared" + i).close();
+		}
+		try (Connection conn = DbUtil.getConnection("org.h2.Driver", "jdbc:h2:mem:shared", "sa", "", "shared")) {
+			assertEquals(1, queryOne(conn, SESSIONS));
 		}
 	}
 
@@ -39,8 +50,11 @@ public class DbUtilTest {
 		// The URL puts the database in the home directory ("~/"); it is removed afterwards.
 		String name = "quararix_dbutil_test";
 		Server server = Server.createTcpServer("-tcpPort", "0", "-ifNotExists").start();
-		try (Connection conn = DbUtil.getConnection("h2", "localhost:" + server.getPort(), name, "sa", "", "typed")) {
-			assertEquals(1, queryOne(conn));
+		try {
+			DbUtil.getConnection("h2", "localhost:" + server.getPort(), name, "sa", "", "typed").close();
+			try (Connection conn = DbUtil.getConnection("h2", "localhost:" + server.getPort(), name, "sa", "", "typed")) {
+				assertEquals(1, queryOne(conn, SESSIONS));
+			}
 		} finally {
 			server.stop();
 			new File(System.getProperty("user.home"), name + ".mv.db").delete();
@@ -64,7 +78,7 @@ public class DbUtilTest {
 		info.setUser("sa");
 		ConnectionPool.getInstance().getConnection(info).close();
 		try (Connection conn = DbUtil.getRepoConnection()) {
-			assertEquals(1, queryOne(conn));
+			assertEquals(1, queryOne(conn, "select 1"));
 		}
 	}
 
