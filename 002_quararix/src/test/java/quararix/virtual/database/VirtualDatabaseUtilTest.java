@@ -138,6 +138,26 @@ public class VirtualDatabaseUtilTest {
 	}
 
 	@Test
+	public void recordedNullsAreRestoredAsNull() throws Exception {
+		String sql = "select amount, note from orders";
+		VirtualDatabaseUtil.startRecordData();
+		VirtualDatabaseUtil.saveData("nulls", sql, Arrays.asList(parameter(1, 1)), VirtualDatabaseUtil.CONNECTION_TYPE_SQL,
+				Arrays.asList(new ColumnInfo(Types.DECIMAL, "amount"), new ColumnInfo(Types.VARCHAR, "note")), Arrays.asList(row(null, null)));
+		SystemConfigService.getInstance().updateSystemConfig("MEMDB_MAXROW", "500", null);
+		VirtualDatabaseUtil.stopRecordData();
+
+		SystemConfigService.getInstance().updateSystemConfig("MEMDB_MAXROW", "1", null);
+		VirtualDatabaseUtil.initRestorePool(new FileInputStream((File) attributes.get("RecordDataFile")));
+		assertEquals("500", SystemConfigService.getInstance().getValue("MEMDB_MAXROW"));
+		PreparedStatement prep = VirtualPool.getConnection("nulls").prepareStatement(sql);
+		prep.setInt(1, 1);
+		ResultSet rs = prep.executeQuery();
+		assertTrue(rs.next());
+		assertNull(rs.getBigDecimal(1));
+		assertNull(rs.getString(2));
+	}
+
+	@Test
 	public void nothingIsWrittenOutsideARecording() {
 		VirtualDatabaseUtil.stopRecordData();
 		VirtualDatabaseUtil.saveData("ds1", "select 1", Arrays.asList(parameter(1, 1)), VirtualDatabaseUtil.CONNECTION_TYPE_SQL,

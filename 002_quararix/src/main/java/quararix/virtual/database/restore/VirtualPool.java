@@ -183,9 +183,12 @@ public class VirtualPool {
 	}
 
 	/**
-	 * The recorded text as a value of the column's SQL type.
+	 * The recorded text as a value of the column's SQL type; a recorded NULL is read back as "\0".
 	 */
 	private static Object toColumnValue(int type, String text) {
+		if ("\0".equals(text)) {
+			return null;
+		}
 		switch (type) {
 		case Types.DECIMAL:
 		case Types.NUMERIC:
