@@ -102,12 +102,12 @@ public class ImportResourceItem {
 				{ "PublicSettings/PARAMS/", "PublicSettings/参数/" },
 				{ "PublicSettings/TRANSFORMRULES/", "公共设置/转换规则/" },
 				{ "PublicSettings/TRANSFORMRULES/", "PublicSettings/转换规则/" },
+				{ "PublicSettings/WARNING_STYLE_SETTTING/", "公共设置/告警格式/" },
+				{ "PublicSettings/WARNING_STYLE_SETTTING/", "PublicSettings/告警格式/" },
 				{ "PublicSettings/", "公共设置/" },
 				{ "SCHEDULETASK/TASKS/", "SCHEDULETASK/任务/" },
 				{ "SCHEDULETASK/SCHEDULES/", "SCHEDULETASK/计划/" },
 				{ "SCHEDULETASK/", "计划任务/" },
-				{ "PublicSettings/WARNING_STYLE_SETTTING/", "公共设置/告警格式/" },
-				{ "PublicSettings/WARNING_STYLE_SETTTING/", "PublicSettings/告警格式/" },
 				{ "USER_PROPERTIES/", "用户属性/" },
 				{ "UTILITY_MACRO/", "工具宏/" } };
 		// Rules are tried in order and only the first matching prefix is rewritten, so the longer

@@ -66,6 +66,7 @@ public class CatalogTest {
 		item = new ImportResourceItem(xml("SIMPLE_REPORT", "根目录/销售/", ""));
 		assertEquals("DEFAULT_TREENODE/销售/", item.getPath());
 		assertEquals("根目录/销售/", item.getPath2());
+		assertEquals("PublicSettings/WARNING_STYLE_SETTTING/x", new ImportResourceItem(xml("WARNING_STYLE", "公共设置/告警格式/x", "")).getPath());
 
 		item = new ImportResourceItem(xml("MEASURE", "DATASOURCES/cube/度量值/m", "x"));
 		assertEquals("DATASOURCES/cube/MEASURE_VALUE/m", item.getPath());
