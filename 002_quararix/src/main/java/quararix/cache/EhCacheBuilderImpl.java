@@ -111,10 +111,10 @@ public class EhCacheBuilderImpl implements CacheBuilder {
 			return c;
 		}
 		// Arguments: not overflowing to disk, not eternal, time-to-live and time-to-idle of 0
-		// seconds.
-		net.sf.ehcache.Cache cache = new net.sf.ehcache.Cache(name, maxElementsInMemory, false, false, 0, 0);
-		manager.addCache(cache);
-		c = new EhCacheImpl(cache);
+		// seconds. A cache the manager already holds under this name is wrapped as it is.
+		if (manager.getCache(name) == null)
+			manager.addCache(new net.sf.ehcache.Cache(name, maxElementsInMemory, false, false, 0, 0));
+		c = new EhCacheImpl(manager.getCache(name));
 		map.put(name, c);
 		return c;
 	}

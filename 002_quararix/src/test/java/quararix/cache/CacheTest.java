@@ -44,6 +44,11 @@ public class CacheTest {
 
 		builder.clearCacheByName("CacheTest.bounded");
 		assertEquals(0, bounded.size());
+
+		builder.removeCacheByName("CacheTest.bounded");
+		Cache again = builder.createCache("CacheTest.bounded", 3);
+		again.put("k", 1);
+		assertEquals(1, again.get("k"));
 	}
 
 	@Test
