@@ -125,7 +125,7 @@ public class ImportResourceItem {
 		String[][] transformrules2 = {
 				{ "FILTER", "/过滤器/", "/Filter/" },
 				{ "FILTERS", "/过滤器/", "/Filter/" },
-				{ "TEMPTABLEWORKSPACE", "临时表空间/", "/TEMPORARY_TABLE_SPACE/" },
+				{ "TEMPTABLEWORKSPACE", "/临时表空间/", "/TEMPORARY_TABLE_SPACE/" },
 				{ "LINK_VIEW", "/表关系视图/", "/TABLE_RELATIONSHIP_VIEW/" },
 				{ "CALC_FIELD", "/计算字段/", "/CALCULATED_FIELD/" },
 				{ "CALC_FIELDS", "/计算字段/", "/CALCULATED_FIELD/" },

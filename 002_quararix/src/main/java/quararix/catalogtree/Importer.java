@@ -77,6 +77,10 @@ public abstract class Importer {
 			exists = false;
 
 			String path = dirs[i];
+			// An empty segment, as before a leading slash, names no folder.
+			if (path.length() == 0) {
+				continue;
+			}
 			for (ICatalogElement child : childs) {
 				if (child.getName().equals(path)) {
 					exists = true;
@@ -85,10 +89,9 @@ public abstract class Importer {
 					break;
 				}
 			}
-			// A missing first segment leaves parent null, so a top-level folder is never created
-			// here and the first segment must already exist among the roots.
+			// A missing first segment is created as a top-level folder (no parent id).
 			if (!exists) {
-				parent = catalogTreeModule.createFolder(parent.getId(), path,
+				parent = catalogTreeModule.createFolder(parent == null ? null : parent.getId(), path,
 						dirs2[i], "", null, false);
 				childs = catalogTreeModule.getAllChildren(parent.getId());
 			}

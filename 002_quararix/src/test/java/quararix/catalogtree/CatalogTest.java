@@ -70,6 +70,7 @@ public class CatalogTest {
 
 		item = new ImportResourceItem(xml("MEASURE", "DATASOURCES/cube/度量值/m", "x"));
 		assertEquals("DATASOURCES/cube/MEASURE_VALUE/m", item.getPath());
+		assertEquals("DATASOURCES/ds/TEMPORARY_TABLE_SPACE/t", new ImportResourceItem(xml("TEMPTABLEWORKSPACE", "DATASOURCES/ds/临时表空间/t", "")).getPath());
 		assertEquals("OPTIONS", new ImportResourceItem(xml("OPTIONS", "a", "")).getName());
 		assertEquals("I1", item.getId());
 		assertEquals("MEASURE", item.getType());
@@ -100,7 +101,12 @@ public class CatalogTest {
 		verify(module).createFolder("S", "2024", "二〇二四", "", null, false);
 
 		assertSame(sales, importer.mkdirs(new ImportResourceItem(xml("SIMPLE_REPORT", "DEFAULT_TREENODE/Sales", ""))));
+		assertSame(sales, importer.mkdirs(new ImportResourceItem(xml("SIMPLE_REPORT", "/DEFAULT_TREENODE/Sales", ""))));
 		verify(module, times(1)).createFolder(any(), any(), any(), any(), any(), anyBoolean());
+
+		ICatalogElement top = element("T", "Archive", null);
+		when(module.createFolder(null, "Archive", "Archive", "", null, false)).thenReturn(top);
+		assertSame(top, importer.mkdirs(new ImportResourceItem(xml("SIMPLE_REPORT", "Archive", ""))));
 	}
 
 	@Test
