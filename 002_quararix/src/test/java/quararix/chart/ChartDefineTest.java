@@ -1,11 +1,13 @@
 package quararix.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -84,8 +86,10 @@ public class ChartDefineTest {
 	public void copiedDataIsIndependent() {
 		DataFormat format = new DataFormat(ValueType.DOUBLE);
 		format.setDecimal(1);
+		format.setForceDecimal(false);
 		ChartDataField field = new ChartDataField(format);
 		field.setId("amount");
+		field.setAlias("Amount");
 		ChartDataField name = new ChartDataField(null);
 		name.setId("name");
 		BaseChartData data = new BaseChartData(new ArrayList<ChartDataField>(Arrays.asList(name, field)));
@@ -96,6 +100,8 @@ public class ChartDefineTest {
 		assertEquals(2.5, copy.getColumnData("amount").get(1).getValue());
 		assertEquals(ValueType.STRING, copy.getColumn("name").getDataFormat().getType());
 		assertEquals(1, copy.getColumn("amount").getDataFormat().getDecimal());
+		assertFalse(copy.getColumn("amount").getDataFormat().isForceDecimal());
+		assertEquals(1, new HashSet<ChartDataField>(Arrays.asList(field, copy.getColumn("amount"))).size());
 		copy.getCellData(0, "amount").setValue(9.0);
 		copy.getColumn("amount").getDataFormat().setDecimal(3);
 		assertEquals(1.5, data.getCellData(0, 1).getValue());

@@ -230,6 +230,7 @@ public class BaseChartData {
 				if(df!=null){
 					newDf.setDateFormat(df.getDateFormat());
 					newDf.setDecimal(df.getDecimal());
+					newDf.setForceDecimal(df.isForceDecimal());
 					newDf.setPrefix(df.getPrefix());
 					newDf.setScale(df.getScale());
 					newDf.setSuffix(df.getSuffix());

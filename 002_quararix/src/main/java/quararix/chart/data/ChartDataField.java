@@ -1,5 +1,7 @@
 package quararix.chart.data;
 
+import java.util.Objects;
+
 public class ChartDataField{
 	/*
 	 * 列唯一标识
@@ -57,7 +59,7 @@ public class ChartDataField{
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hash(id, alias);
 	}
 	
 }
