@@ -16,6 +16,9 @@ import org.apache.batik.transcoder.TranscoderException;
 import org.apache.log4j.Logger;
 import org.xml.sax.helpers.AttributesImpl;
 
+import quararix.QuararixException;
+import quararix.chart.ChartErrorCode;
+
 public class FusionChartUtil {
 	
 	private static final Logger log = Logger.getLogger(FusionChartUtil.class);
@@ -122,8 +125,7 @@ public class FusionChartUtil {
 			
 			if (alignCenter){	//居中对齐
 				FontMetrics cellFM = Toolkit.getDefaultToolkit().getFontMetrics(mFont);
-				byte[] data = text.getBytes();
-				int cw = cellFM.bytesWidth(data, 0, data.length);
+				int cw = cellFM.stringWidth(text);
 				if (cw<width){
 					x = (width-cw)/2;
 				}
@@ -142,13 +144,13 @@ public class FusionChartUtil {
 	 */
 	public static BufferedImage svgToImage(String svg){
 		BufferedImage image = null;
-		svg = svg.replaceAll(":rect", "rect");  //去掉rect元素的命名空间前缀
+		svg = svg.replaceAll("(</?)[\\w.-]+:rect\\b", "$1rect");  //去掉rect元素的命名空间前缀
 		SVGToImage renderer = new SVGToImage(new StringReader(svg));
 		renderer.setBackgroundColor(Color.white);
 	   	try {
 			image = renderer.createBufferedImage();
 		} catch (TranscoderException e) {
-			e.printStackTrace();
+			throw new QuararixException(ChartErrorCode.CHART_INFO_CONVERT_FAIL, e);
 		}
 		return image;
 	}

@@ -29,15 +29,11 @@ public class SVGToImage {
         String svg = readFromStream(is);
         BufferedImage image = null;
         // Namespace-prefixed rect elements are rewritten to plain rect before rendering.
-        svg = svg.replaceAll(":rect", "rect");
+        svg = svg.replaceAll("(</?)[\\w.-]+:rect\\b", "$1rect");
         System.out.println("svg is " + svg);
         SVGToImage r = new SVGToImage(new StringReader(svg));
         r.setBackgroundColor(Color.white);
-        try {
-            image = r.createBufferedImage();
-        } catch (TranscoderException e) {
-            e.printStackTrace();
-        }
+        image = r.createBufferedImage();
         File outputfile = new File("test.png");
         ImageIO.write(image, "PNG", outputfile);
 
@@ -48,9 +44,8 @@ public class SVGToImage {
      * returned.
      */
     private static String readFromStream(InputStream is) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(is));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(is))) {
             StringBuilder stringBuilder = new StringBuilder();
             String content;
 

@@ -3,6 +3,7 @@ package quararix.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -10,7 +11,10 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import org.apache.batik.transcoder.TranscoderException;
 import org.junit.Test;
+
+import quararix.QuararixException;
 
 public class FusionChartUtilTest {
 
@@ -40,6 +44,19 @@ public class FusionChartUtilTest {
 
 		BufferedImage png = ImageIO.read(new ByteArrayInputStream(FusionChartUtil.chartDataToStream(svg, null, 0, 0, "png").toByteArray()));
 		assertEquals(0x00FF00, rgb(png, 15, 5));
+	}
+
+	@Test
+	public void prefixedRectsAreDrawnAndABrokenSvgIsReported() throws Exception {
+		String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:svg=\"http://www.w3.org/2000/svg\" width=\"20\" height=\"10\">"
+				+ "<svg:rect x=\"10\" width=\"10\" height=\"10\" fill=\"#00ff00\"></svg:rect></svg>";
+		assertEquals(0x00FF00, rgb(FusionChartUtil.svgToImage(svg), 15, 5));
+		try {
+			FusionChartUtil.chartDataToStream("<svg><broken", null, 0, 0, "png");
+			fail("not an svg");
+		} catch (QuararixException e) {
+			assertTrue(e.getCause() instanceof TranscoderException);
+		}
 	}
 
 	@Test
