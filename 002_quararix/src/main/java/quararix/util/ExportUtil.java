@@ -247,43 +247,49 @@ public class ExportUtil {
 		fileName = URLEncoder.encode(fileName, "UTF-8");
 		response.setHeader("Content-Disposition", "attachment;filename=\"" + fileName + "\"");
 		FileInputStream fis = new FileInputStream(tmpFile);
-		
-		String range = request.getHeader("Range");
-		int from = 0;
-		int to = (int) tmpFile.length();
-		
-		if (range != null){
-			if (range.startsWith("bytes=")) {
-				int index = range.indexOf('-', "bytes=".length());
-				from = Integer.parseInt(range.substring("bytes=".length(), index));
-				if (index != range.length() - 1){
-					// Range的结束位置是包含在内的，to为不包含的结束位置
-					to = Integer.parseInt(range.substring(index + 1)) + 1;
+		try {
+			String range = request.getHeader("Range");
+			int from = 0;
+			int to = (int) tmpFile.length();
+			
+			if (range != null){
+				if (range.startsWith("bytes=")) {
+					int index = range.indexOf('-', "bytes=".length());
+					if (index == "bytes=".length()) {
+						// 没有起始位置时（bytes=-N）取最后N个字节
+						from = Math.max(0, to - Integer.parseInt(range.substring(index + 1)));
+					} else {
+						from = Integer.parseInt(range.substring("bytes=".length(), index));
+						if (index != range.length() - 1){
+							// Range的结束位置是包含在内的，to为不包含的结束位置
+							to = Integer.parseInt(range.substring(index + 1)) + 1;
+						}
+					}
+				}
+				response.setHeader("Content-Range", "bytes "+from+"-"+(to-1)+"/"+tmpFile.length());
+				response.setHeader("Accept-Ranges", "bytes");
+				response.setStatus(206);
+			}
+			response.setContentLength((to - from));
+			
+			byte[] buff = new byte[1024*4];
+			int readed;
+			fis.skip(from);
+			int count = to-from;
+			
+			int total = 0;
+			while ((readed = fis.read(buff)) > 0) {
+				total += readed;
+				if (total >= count){
+					oos.write(buff, 0, readed - (total - count));
+					break;
+				}else{
+					oos.write(buff, 0, readed);
 				}
 			}
-			response.setHeader("Content-Range", "bytes "+from+"-"+(to-1)+"/"+tmpFile.length());
-			response.setHeader("Accept-Ranges", "bytes");
-			response.setStatus(206);
+		} finally {
+			fis.close();
 		}
-		response.setContentLength((to - from));
-		
-		byte[] buff = new byte[1024*4];
-		int readed;
-		fis.skip(from);
-		int count = to-from;
-		
-		int total = 0;
-		while ((readed = fis.read(buff)) > 0) {
-			total += readed;
-			if (total >= count){
-				oos.write(buff, 0, readed - (total - count));
-				break;
-			}else{
-				oos.write(buff, 0, readed);
-			}
-		}
-		
-		fis.close();
 
 		oos.close();
 	}

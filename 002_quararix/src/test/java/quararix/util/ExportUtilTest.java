@@ -2,6 +2,7 @@ package quararix.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -23,8 +24,10 @@ import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import quararix.CapturedOutput;
+import quararix.OpenFiles;
 
 public class ExportUtilTest {
+	private File file;
 
 	@Test
 	public void paragraphsAndHtmlGoIntoThePdf() throws Exception {
@@ -47,8 +50,8 @@ public class ExportUtilTest {
 		}
 	}
 
-	private static String download(String range, HttpServletResponse response) throws Exception {
-		File file = File.createTempFile("download", ".txt");
+	private String download(String range, HttpServletResponse response) throws Exception {
+		file = File.createTempFile("download", ".txt");
 		Files.write(file.toPath(), "0123456789".getBytes());
 		String key = "FILE_DOWNLOAD_" + "e68aa5e8a1a82e747874" + "_1";
 		HttpSession session = mock(HttpSession.class);
@@ -85,6 +88,21 @@ public class ExportUtilTest {
 		response = mock(HttpServletResponse.class);
 		assertEquals("789", download("bytes=7-", response));
 		verify(response).setHeader("Content-Range", "bytes 7-9/10");
+
+		response = mock(HttpServletResponse.class);
+		assertEquals("6789", download("bytes=-4", response));
+		verify(response).setHeader("Content-Range", "bytes 6-9/10");
+	}
+
+	@Test
+	public void aFailedDownloadClosesTheFile() throws Exception {
+		try {
+			download("bytes=x-5", mock(HttpServletResponse.class));
+			fail("not a range");
+		} catch (NumberFormatException e) {
+			assertEquals(0, OpenFiles.count(file));
+		}
+		file.delete();
 	}
 
 	@Test
