@@ -109,8 +109,11 @@ public class CommonUtil {
 			try {
 				fis = new FileInputStream(file);
 				prop = new Properties();
-				prop.load(fis);
-				fis.close();
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 				value = prop.getProperty(keyName);
 			} catch(IOException e) {
 				log.warn(e.getMessage());
@@ -137,8 +140,11 @@ public class CommonUtil {
 		try {
 			if(file.isFile()) {
 				fis = new FileInputStream(file);
-				prop.load(fis);
-				fis.close();
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 			} else {
 				// Creates an empty file so that a new key can be stored on first use.
 				file.createNewFile();
@@ -147,8 +153,11 @@ public class CommonUtil {
 			fos = new FileOutputStream(file);
 			// Rewrites the whole file from the loaded properties, so its existing comments are not
 			// kept.
-			prop.store(fos, null);
-			fos.close();
+			try {
+				prop.store(fos, null);
+			} finally {
+				fos.close();
+			}
 		} catch(IOException e) {
 			log.warn(e.getMessage());
 			result = false;

@@ -2,6 +2,7 @@ package quararix.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.servlet.ServletContext;
 
@@ -63,7 +64,7 @@ public class ConfigHelper {
     public int checkConfigFile() {
         // A config file under WEB-INF takes precedence over any directory named in the properties
         // file.
-        if (context.getResourceAsStream("/WEB-INF/" + ServerUtil.getConfigName()) != null) {
+        if (isConfigInWebInf()) {
             // 按照默认路径上下文路径
             return 2;
         }
@@ -92,7 +93,7 @@ public class ConfigHelper {
         String fileName = null;
         // Returns a context-relative path here but a file system path from the properties branch,
         // and null when neither source exists.
-        if (context.getResourceAsStream("/WEB-INF/" + ServerUtil.getConfigName()) != null) {
+        if (isConfigInWebInf()) {
             fileName = "/WEB-INF/" + ServerUtil.getConfigName();
         }
         else if (fileExists(ServerUtil.getPropertiesName())) {
@@ -156,6 +157,22 @@ public class ConfigHelper {
         catch (IOException e) {
             return ServerUtil.getPropertiesName();
         }
+    }
+
+    /**
+     * Whether the config file stands under WEB-INF; the stream opened to find out is closed again.
+     */
+    private boolean isConfigInWebInf() {
+        InputStream is = context.getResourceAsStream("/WEB-INF/" + ServerUtil.getConfigName());
+        if (is == null) {
+            return false;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            LOG.warn(e.getMessage());
+        }
+        return true;
     }
 
     /**

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -29,7 +30,8 @@ public class PropertiesUtil {
 		
 	/**
 	 * A null fileName makes getFileName derive the default path. A missing file is created empty
-	 * and isFirstTime then reports true; load failures are only logged.
+	 * and isFirstTime then reports true; load failures are only logged and leave the properties
+	 * empty.
 	 */
 	public PropertiesUtil(String fileName) 
 	{ 
@@ -47,12 +49,15 @@ public class PropertiesUtil {
             }
         }
 	    
+		prop = new Properties(); 
 		try 
 		{
 			this.fis = new FileInputStream(file);
-			prop = new Properties(); 
-			prop.load(this.fis); 
-			fis.close();
+			try {
+				prop.load(this.fis); 
+			} finally {
+				fis.close();
+			}
 		} 
 		catch (FileNotFoundException e) { 
 		    log.error(e.getMessage(), e);
@@ -70,7 +75,7 @@ public class PropertiesUtil {
 	{
 	    if(fileFullName == null){
     	    String keyWord = "/WEB-INF/";
-            String path = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+            String path = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
             int endIndex = path.indexOf(keyWord);
             // When the code location has no /WEB-INF/ segment, the code source path itself is used
             // as the base.
@@ -171,8 +176,11 @@ public class PropertiesUtil {
 		{
 			File f = new File(fileFullName);
 			fos = new FileOutputStream(f);
-			prop.store(fos, null);
-			fos.close();
+			try {
+				prop.store(fos, null);
+			} finally {
+				fos.close();
+			}
 		}
 		catch(IOException e)
 		{

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import quararix.CommonConfiguration;
+import quararix.OpenFiles;
 import quararix.fake.FakeServletConfig;
 
 public class ConfigTest {
@@ -57,9 +60,11 @@ public class ConfigTest {
 		assertEquals(dir.getPath() + "/quararix-config.xml", helper.getConfigFileName());
 		assertEquals(dir.getCanonicalPath(), helper.getConfigPropFileLocation());
 
-		when(webApp.getResourceAsStream("/WEB-INF/quararix-config.xml")).thenReturn(new ByteArrayInputStream(new byte[0]));
+		InputStream webInfConfig = mock(InputStream.class);
+		when(webApp.getResourceAsStream("/WEB-INF/quararix-config.xml")).thenReturn(webInfConfig);
 		assertEquals(2, helper.checkConfigFile());
 		assertEquals("/WEB-INF/quararix-config.xml", helper.getConfigFileName());
+		verify(webInfConfig, times(2)).close();
 	}
 
 	@Test
@@ -73,6 +78,16 @@ public class ConfigTest {
 		assertEquals("jdbc:h2:mem:x", prop.getValue("quararix.datasource"));
 		assertEquals("none", prop.getValue("other", "none"));
 		assertFalse(CommonUtil.getInstance().setPropConfigValue(context, dir.getPath(), "datasource", "x"));
+
+		File broken = new File(dir, "broken.properties");
+		Files.write(broken.toPath(), "quararix.a=\\uZZZZ".getBytes());
+		new PropertiesUtil(broken.getPath());
+		try {
+			CommonUtil.getInstance().getPropConfigValue(context, broken.getPath(), "a");
+		} catch (IllegalArgumentException malformed) {
+		}
+		assertEquals(0, OpenFiles.count(broken));
+		assertNull(new PropertiesUtil(new File(dir, "none/x.properties").getPath()).getValue("a"));
 
 		ServletContext renamed = new FakeServletConfig("bi").getServletContext();
 		assertEquals("bi", CommonUtil.getInstance().getWebAppName(renamed, true));
