@@ -126,6 +126,7 @@ public class Bootstrap{
 				if(line != null){
 					result =  line.trim();
 				}
+				reader.close();
 			}
 		}catch(Exception e) {			
 		}
@@ -152,6 +153,7 @@ public class Bootstrap{
 		
 		if(stream!= null){
 			String content = StringUtil.readFromStream(stream, "UTF-8");
+			stream.close();
 			Locale locale = CommonUtil.getInstance().getUserLocale(req);
 			content = StringUtil.replaceLanguage(content, locale);
 			return content;

@@ -59,7 +59,8 @@ public class CoverageGbkJsp extends HttpServlet {
 			bo.writeTo(out);
 			out.flush();
 		} catch (Exception e) {
-			log.info("HTTP Status 404 . filename not found: " + e.getMessage());
+			log.warn("HTTP Status 404 . filename not found: " + e.getMessage());
+			resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			out.write(("HTTP Status 404 . filename not found: " + e.getMessage()).getBytes());
 		}
 	}
@@ -79,6 +80,7 @@ public class CoverageGbkJsp extends HttpServlet {
 
 	private String writeFileContent(HttpServletRequest request, String fileName, ByteArrayOutputStream bo)
 			throws Exception {
+		InputStream is = null;
 		try {// 插桩后的文件，走同一个入口
 			if (!fileName.contains("/coverage/")) {
 				fileName = fileName.replaceFirst("vision/", "vision/coverage/");
@@ -87,7 +89,6 @@ public class CoverageGbkJsp extends HttpServlet {
 				fileName = "/" + fileName;
 			}
 
-			InputStream is = null;
 			if (resourceLocator != null) {
 				is = resourceLocator.getResourceAsStream(fileName);
 			}
@@ -113,6 +114,10 @@ public class CoverageGbkJsp extends HttpServlet {
 		} catch (MissingResourceException e) {
 			System.err.println(fileName + " miss " + e.getKey());
 			throw e;
+		} finally {
+			if (is != null) {
+				is.close();
+			}
 		}
 	}
 

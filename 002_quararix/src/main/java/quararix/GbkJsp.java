@@ -93,7 +93,8 @@ public class GbkJsp extends HttpServlet {
 			bo.writeTo(out);
 			out.flush();
 		} catch (Exception e) {
-			log.info("HTTP Status 404 . filename not found: " + e.getMessage());
+			log.warn("HTTP Status 404 . filename not found: " + e.getMessage());
+			resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			out.write(("HTTP Status 404 . filename not found: " + StringUtil.replaceHTML(e.getMessage())).getBytes());
 		}
 	}
@@ -112,12 +113,12 @@ public class GbkJsp extends HttpServlet {
 	}
 
 	private String writeFileContent(HttpServletRequest request, String fileName, ByteArrayOutputStream bo) throws Exception {
+		InputStream is = null;
 		try {
 			if (!fileName.startsWith("/") && !fileName.startsWith("\\")) {
 				fileName = "/" + fileName;
 			}
 
-			InputStream is = null;
 			if (resourceLocator != null) {
 				is = resourceLocator.getResourceAsStream(fileName);
 			}
@@ -173,6 +174,10 @@ public class GbkJsp extends HttpServlet {
 		} catch (MissingResourceException e) {
 			System.err.println(fileName + " miss " + e.getKey());
 			throw e;
+		} finally {
+			if (is != null) {
+				is.close();
+			}
 		}
 	}
 

@@ -90,7 +90,9 @@ public class WebAppTest {
 			assertEquals(name, 403, response.statusCode());
 			assertEquals("FORBIDDEN", response.body());
 		}
-		assertEquals("HTTP Status 404 . filename not found: /vision/none.js", get("GbkJsp?name=vision/none.js").body());
+		HttpResponse<String> missing = get("GbkJsp?name=vision/none.js");
+		assertEquals(404, missing.statusCode());
+		assertEquals("HTTP Status 404 . filename not found: /vision/none.js", missing.body());
 	}
 
 	@Test
