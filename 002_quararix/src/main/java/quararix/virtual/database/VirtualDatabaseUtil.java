@@ -41,8 +41,8 @@ public class VirtualDatabaseUtil {
 	public static final String CONNECTION_TYPE_SQL = "sql";
 	public static final String CONNECTION_TYPE_PROCEDURE = "procedure";
 	/**
-	 * DateFormat instances are not thread-safe; these shared statics are used outside any lock in
-	 * handleParameter. "hh" here is the 12-hour clock.
+	 * DateFormat instances are not thread-safe, so these shared statics are only formatted through
+	 * a copy of their own. "hh" here is the 12-hour clock.
 	 */
 	public static final DateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 	public static final DateFormat DATE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
@@ -137,12 +137,13 @@ public class VirtualDatabaseUtil {
 	
 	public synchronized static void startRecordData() {
 		try {
-			// A handler left from an earlier recording is ended first so its document is complete
-			// before the file it belongs to is deleted.
+			// A handler left from an earlier recording is ended and its stream closed first so its
+			// document is complete before the file it belongs to is deleted.
 			TransformerHandler handler = (TransformerHandler)getSessionAttribute(SESSION_KEY_CONNECTION_XML_HANDLER);
 			if (handler != null) {
 				handler.endElement("", "", "virtualdatabases");
 				handler.endDocument();
+				((OutputStream)getSessionAttribute(SESSION_KEY_FILE_OUTPUTSTREAM)).close();
 			}
 			
 			// getSession may return null, in which case this throws and start is logged and
@@ -347,17 +348,17 @@ public class VirtualDatabaseUtil {
 			// ("yyyy-MM-dd HH:mm"); restore reads every value back as a plain string.
 			if (parameter.getValue() instanceof Date) {
 				Date value = (Date) parameter.getValue();
-				paramAttrs.addAttribute("", "", "value", "", DATE_DATE_FORMAT.format(value));
+				paramAttrs.addAttribute("", "", "value", "", ((DateFormat) DATE_DATE_FORMAT.clone()).format(value));
 			} else if (parameter.getValue() instanceof Time) {
 				Time value = (Time) parameter.getValue();
-				paramAttrs.addAttribute("", "", "value", "", TIME_DATE_FORMAT.format(value));
+				paramAttrs.addAttribute("", "", "value", "", ((DateFormat) TIME_DATE_FORMAT.clone()).format(value));
 			} else if (parameter.getValue() instanceof Timestamp) {
 				Timestamp value = (Timestamp) parameter.getValue();
-				paramAttrs.addAttribute("", "", "value", "", TIMESTAMP_DATE_FORMAT.format(value));
+				paramAttrs.addAttribute("", "", "value", "", ((DateFormat) TIMESTAMP_DATE_FORMAT.clone()).format(value));
 			} else {
-				// A null parameter value throws here and the whole connection element is
-				// abandoned.
-				paramAttrs.addAttribute("", "", "value", "", parameter.getValue().toString());
+				// A null parameter value is written as "null", the text the virtual statement
+				// keeps for a null parameter.
+				paramAttrs.addAttribute("", "", "value", "", String.valueOf(parameter.getValue()));
 			}
 			handler.startElement("", "", "parameter", paramAttrs);
 			handler.endElement("", "", "parameter");
@@ -437,7 +438,7 @@ public class VirtualDatabaseUtil {
 
 	public static void initRestorePool() {  
 		// Loads the recorded file only once per session, marked by HAS_RESTORE; any failure is
-		// swallowed and leaves the marker unset, so a later call tries again.
+		// logged and leaves the marker unset, so a later call tries again.
 		try{
 			Object hasRestore = getSessionAttribute("HAS_RESTORE");
 			if (null == hasRestore) {  //若没有
@@ -446,6 +447,7 @@ public class VirtualDatabaseUtil {
 				setSessionAttribute("HAS_RESTORE", "true") ;
 			}
 		} catch (Exception e) {
+			log.error(e.getMessage(), e);
 		}
 	}
 	
@@ -640,8 +642,8 @@ public class VirtualDatabaseUtil {
 					}
 				}
 				// Keys are restored as Integer, whatever key type was written, and a null value
-				// recorded as an empty data element comes back as an empty-split string, not null.
-				datas.put(Integer.parseInt(index), new String(bArray));
+				// recorded as an empty data element comes back as null.
+				datas.put(Integer.parseInt(index), content.length() == 0 ? null : new String(bArray));
 			}
 			node = node.getNextSibling();
 		}

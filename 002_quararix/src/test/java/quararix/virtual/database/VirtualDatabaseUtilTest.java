@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
+import quararix.OpenFiles;
 import quararix.config.SystemConfigService;
 import quararix.freequery.util.SessionUUIDGenerator;
 import quararix.util.QuararixTaskHelper;
@@ -155,6 +156,30 @@ public class VirtualDatabaseUtilTest {
 		assertTrue(rs.next());
 		assertNull(rs.getBigDecimal(1));
 		assertNull(rs.getString(2));
+	}
+
+	@Test
+	public void nullParametersAreRecordedAndANewRecordingClosesTheOldFile() throws Exception {
+		VirtualDatabaseUtil.startRecordData();
+		File first = (File) attributes.get("RecordDataFile");
+		VirtualDatabaseUtil.startRecordData();
+		assertEquals(0, OpenFiles.count(first));
+
+		String sql = "select name from orders where note = ?";
+		List<ColumnInfo> columns = Arrays.asList(new ColumnInfo(Types.VARCHAR, "name"));
+		VirtualDatabaseUtil.saveData("nullparam", sql, Arrays.asList(parameter(1, null)), VirtualDatabaseUtil.CONNECTION_TYPE_SQL, columns, Arrays.asList(row("tea")));
+		VirtualDatabaseUtil.saveData("nullparam", "select 2", Arrays.asList(parameter(1, 1)), VirtualDatabaseUtil.CONNECTION_TYPE_SQL, columns, Arrays.asList(row("two")));
+		VirtualDatabaseUtil.stopRecordData();
+
+		VirtualDatabaseUtil.initRestorePool(new FileInputStream((File) attributes.get("RecordDataFile")));
+		PreparedStatement prep = VirtualPool.getConnection("nullparam").prepareStatement(sql);
+		prep.setNull(1, Types.VARCHAR);
+		ResultSet rs = prep.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("tea", rs.getString(1));
+		prep = VirtualPool.getConnection("nullparam").prepareStatement("select 2");
+		prep.setInt(1, 1);
+		assertTrue(prep.executeQuery().next());
 	}
 
 	@Test

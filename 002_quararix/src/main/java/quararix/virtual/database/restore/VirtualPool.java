@@ -12,6 +12,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +121,7 @@ public class VirtualPool {
 		InvocationHandler handler = (proxy, method, args) -> {
 			String name = method.getName();
 			if (name.startsWith("set") && args != null && args.length >= 2 && args[0] instanceof Integer) {
-				parameters.put((Integer) args[0], toText(args[1]));
+				parameters.put((Integer) args[0], toText(name.equals("setNull") ? null : args[1]));
 				return null;
 			}
 			switch (name) {
@@ -173,20 +174,20 @@ public class VirtualPool {
 	 */
 	private static String toText(Object value) {
 		if (value instanceof Date) {
-			return VirtualDatabaseUtil.DATE_DATE_FORMAT.format(value);
+			return ((DateFormat) VirtualDatabaseUtil.DATE_DATE_FORMAT.clone()).format(value);
 		} else if (value instanceof Time) {
-			return VirtualDatabaseUtil.TIME_DATE_FORMAT.format(value);
+			return ((DateFormat) VirtualDatabaseUtil.TIME_DATE_FORMAT.clone()).format(value);
 		} else if (value instanceof Timestamp) {
-			return VirtualDatabaseUtil.TIMESTAMP_DATE_FORMAT.format(value);
+			return ((DateFormat) VirtualDatabaseUtil.TIMESTAMP_DATE_FORMAT.clone()).format(value);
 		}
 		return String.valueOf(value);
 	}
 
 	/**
-	 * The recorded text as a value of the column's SQL type; a recorded NULL is read back as "\0".
+	 * The recorded text as a value of the column's SQL type; a recorded NULL comes back as null.
 	 */
 	private static Object toColumnValue(int type, String text) {
-		if ("\0".equals(text)) {
+		if (text == null) {
 			return null;
 		}
 		switch (type) {
