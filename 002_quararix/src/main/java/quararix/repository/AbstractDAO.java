@@ -36,7 +36,7 @@ public abstract class AbstractDAO<T, PK extends Serializable> {
     /**
      * Created lazily on the first missed load and recreated if it is no longer alive.
      */
-    protected Cache<PK, T> nullCache;
+    protected volatile Cache<PK, T> nullCache;
 
     protected IDAOModule daoModule;
 
