@@ -56,22 +56,20 @@ public class VirtualDatabaseUtil {
 		// with an exception.
 		Class cls = Class.forName("quararix.freequery.util.SessionUUIDGenerator");
 		Method getKeyCacheMethod = cls.getMethod("getKeyCache");
-		Hashtable<String, Integer> keyCache = (Hashtable<String, Integer>)getKeyCacheMethod.invoke(null);
-		return keyCache;
+		return (Hashtable<String, Integer>)getKeyCacheMethod.invoke(null);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public static void invokeSessionUUIDGeneratorSetKeyCache(Hashtable<String, Integer> keyCache) throws Exception {
 		Class cls = Class.forName("quararix.freequery.util.SessionUUIDGenerator");
-		Method getKeyCacheMethod = cls.getMethod("setKeyCache", Hashtable.class);
-		getKeyCacheMethod.invoke(null, keyCache);
+		Method setKeyCacheMethod = cls.getMethod("setKeyCache", Hashtable.class);
+		setKeyCacheMethod.invoke(null, keyCache);
 	}
 
 	public static Object getStateModule() throws Exception {
 		Class cls = Class.forName("quararix.state.StateModule");
 		Method getInstanceMethod = cls.getMethod("getInstance");
-		Object stateModule = getInstanceMethod.invoke(null);
-		return stateModule;
+		return getInstanceMethod.invoke(null);
 	}
 	
 	public static void setSessionAttribute(String key, Object value) throws Exception {
@@ -84,8 +82,7 @@ public class VirtualDatabaseUtil {
 	public static Object getSystemConfigService() throws Exception {
 		Class cls = Class.forName("quararix.config.SystemConfigService");
 		Method getInstanceMethod = cls.getMethod("getInstance");
-		Object systemConfigService = getInstanceMethod.invoke(null);
-		return systemConfigService;
+		return getInstanceMethod.invoke(null);
 	}
 	
 	public static Object getSystemConfigValue(String key) throws Exception {
@@ -104,8 +101,7 @@ public class VirtualDatabaseUtil {
 	public static Object getClearPoolCacheService() throws Exception {
 		Class cls = Class.forName("quararix.composite.ClearPoolCacheService");
 		Method getInstanceMethod = cls.getMethod("getInstance");
-		Object clearPoolCacheService = getInstanceMethod.invoke(null);
-		return clearPoolCacheService;
+		return getInstanceMethod.invoke(null);
 	}
 	
 	public static void clearCache() throws Exception {
@@ -118,9 +114,9 @@ public class VirtualDatabaseUtil {
 		Object object = null;
 		try {
 			Object stateModule = getStateModule();
-			Method setSessionAttributeMethod = stateModule.getClass().getMethod("getSessionAttribute", 
+			Method getSessionAttributeMethod = stateModule.getClass().getMethod("getSessionAttribute", 
 					String.class);
-			object = setSessionAttributeMethod.invoke(stateModule, key);
+			object = getSessionAttributeMethod.invoke(stateModule, key);
 		} catch (Exception e) {}
 		return object;
 	}
@@ -243,10 +239,10 @@ public class VirtualDatabaseUtil {
 			TransformerHandler handler, 
 			String systemKey, 
 			String defaultValue) throws Exception {
-		AttributesImpl memDBRowAttrs = new AttributesImpl();
-		String dbRow = (String)getSystemConfigValue(systemKey);
-		memDBRowAttrs.addAttribute("", "", "value", "", dbRow == null ? defaultValue : dbRow);
-		handler.startElement("", "", systemKey, memDBRowAttrs);
+		AttributesImpl attrs = new AttributesImpl();
+		String value = (String)getSystemConfigValue(systemKey);
+		attrs.addAttribute("", "", "value", "", value == null ? defaultValue : value);
+		handler.startElement("", "", systemKey, attrs);
 		handler.endElement("", "", systemKey);
 	}
 	
@@ -257,11 +253,6 @@ public class VirtualDatabaseUtil {
 	}
 	
 	public static boolean isRestoreDatabase() {
-		
-		boolean isRestore = false;
-		if (isRestore) {
-			return true;
-		}
 		Boolean isRestoreDatabase = (Boolean)getSessionAttribute(SESSION_KEY_IS_RESTORE_DATABASE);
 		return isRestoreDatabase != null && isRestoreDatabase;
 	}
@@ -338,8 +329,8 @@ public class VirtualDatabaseUtil {
 			List<ParameterInfo> parameters    
 	) throws Exception {
 		
-		AttributesImpl columnsAttrs = new AttributesImpl();
-		handler.startElement("", "", "parameters", columnsAttrs);
+		AttributesImpl parametersAttrs = new AttributesImpl();
+		handler.startElement("", "", "parameters", parametersAttrs);
 		for (ParameterInfo parameter : parameters) {
 			AttributesImpl paramAttrs = new AttributesImpl();
 			paramAttrs.addAttribute("", "", "index", "", Integer.toString(parameter.getIndex()));
@@ -454,7 +445,7 @@ public class VirtualDatabaseUtil {
 	public static void clearRestorePool() {
 		try {
 			setSessionAttribute("HAS_RESTORE", null) ;
-			setSessionAttribute("IS_RESTORE_DATABASE", null) ;
+			setSessionAttribute(SESSION_KEY_IS_RESTORE_DATABASE, null) ;
 		} catch(Exception e) {
 		}
 	}
@@ -556,7 +547,7 @@ public class VirtualDatabaseUtil {
 	}
 	
 	private static List<ParameterInfo> getParameterInfos(Element parametersElement) {
-		List<ParameterInfo> names = new ArrayList<ParameterInfo>();
+		List<ParameterInfo> parameterInfos = new ArrayList<ParameterInfo>();
 		// A missing parameters element yields an empty list, unlike columns and datagrid, which
 		// must be present.
 		if (parametersElement != null) {
@@ -570,16 +561,16 @@ public class VirtualDatabaseUtil {
 					ParameterInfo info = new ParameterInfo();
 					info.setIndex(index);
 					info.setValue(value);
-					names.add(info);
+					parameterInfos.add(info);
 				}
 				node = node.getNextSibling();
 			}
 		}
-		return names;
+		return parameterInfos;
 	}
 	
 	private static List<ColumnInfo> getColumnInfos(Element columnsElement) {
-		List<ColumnInfo> names = new ArrayList<ColumnInfo>();
+		List<ColumnInfo> columnInfos = new ArrayList<ColumnInfo>();
 		Node node = columnsElement.getFirstChild();
 		while(node != null){
 			if(node.getNodeType() == Node.ELEMENT_NODE){
@@ -598,11 +589,11 @@ public class VirtualDatabaseUtil {
 					info.setPrecision(precision);
 					break;
 				}
-				names.add(info);
+				columnInfos.add(info);
 			}
 			node = node.getNextSibling();
 		}
-		return names;
+		return columnInfos;
 	}
 	
 	private static List<Map<Object, Object>> getDataLists(Element dataGridElement) {
