@@ -25,9 +25,8 @@ public class QuaraRixUtils {
 		
 		ClientConnector conn = new ClientConnector(Quararix_URL);
 		InvokeResult result;
-		JSONArray infoMap;
+		JSONArray nodeArray;
 		JSONObject nodeObj;
-		DataView data = new DataView();
 		QuaraRixNode node;
 		List <QuaraRixNode> nodeList = new ArrayList<QuaraRixNode>();
 		try {
@@ -36,11 +35,11 @@ public class QuaraRixUtils {
 				result = conn.remoteInvoke("CatalogService", "getChildElements",
 				        new Object[] {nodeID});
 				if  (result.isSucceed()){
-					infoMap = (JSONArray)result.getResult();
-					int len = infoMap.length();
+					nodeArray = (JSONArray)result.getResult();
+					int len = nodeArray.length();
 					if (len>0) {
 				        for (int i=0; i<len; i++) {
-				        	nodeObj = infoMap.getJSONObject(i);
+				        	nodeObj = nodeArray.getJSONObject(i);
 				        	node = new QuaraRixNode();
 				        	node.setId(nodeObj.getString("id"));
 				        	node.setName(nodeObj.getString("name"));
@@ -98,7 +97,7 @@ public class QuaraRixUtils {
         			page.setTotalNum(infoMap.getInt("rowCount"));
             		InvokeResult viewData = conn.remoteInvoke("DataQueryService", "loadViewData", new Object[] {
             				infoMap.getString("reportClientId"), 
-            				page.getCurrentPage()});;
+            				page.getCurrentPage()});
             		// Field names are set before the load check, but a failed load returns null,
             		// so they never reach the caller.
             		data.setFieldNames(infoMap.getJSONArray("fieldList"));
@@ -159,7 +158,7 @@ public class QuaraRixUtils {
         			page.setTotalNum(infoMap.getInt("rowCount"));
             		InvokeResult viewData = conn.remoteInvoke("DataQueryService", "loadViewData", new Object[] {
             				infoMap.getString("reportClientId"), 
-            				page.getCurrentPage()});;
+            				page.getCurrentPage()});
             		if (viewData.isSucceed() == false) {
             			conn.remoteInvoke("DataQueryService", "closeLoadDataView", new Object[] {
             				    infoMap.getString("reportClientId")});
