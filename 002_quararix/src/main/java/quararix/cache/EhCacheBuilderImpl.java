@@ -56,7 +56,7 @@ public class EhCacheBuilderImpl implements CacheBuilder {
 	{
 		// Only caches created through this builder are in the map; a name known only to the
 		// manager gets wrapped here.
-		Cache cache =  (Cache)map.get(name);
+		Cache cache = map.get(name);
 		if (cache == null)
 			cache = createCache(name);
 		return cache;

@@ -55,7 +55,7 @@ public class Tools
             result.add("");
             result.add("");
 
-            List list = new LinkedList();
+            List<ClassLoader> list = new LinkedList<ClassLoader>();
             // Inserting at index 0 orders loaders from the outermost parent down to the class's
             // own loader.
             for (ClassLoader cl = clz.getClassLoader(); cl != null; cl = cl.getParent()) {
@@ -72,7 +72,7 @@ public class Tools
                 result.add("<nobr>");
                 for (int i = 0; i < list.size(); i++) {
                     StringBuffer buff = new StringBuffer();
-                    ClassLoader cl = (ClassLoader)list.get(i);
+                    ClassLoader cl = list.get(i);
                     // Indent starts at the third level, so the first two entries sit flush.
                     for (int j = 1; j < i; j++) {
                         buff.append("　");

@@ -268,7 +268,7 @@ public class ExportUtil {
 				}
 				response.setHeader("Content-Range", "bytes "+from+"-"+(to-1)+"/"+tmpFile.length());
 				response.setHeader("Accept-Ranges", "bytes");
-				response.setStatus(206);
+				response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
 			}
 			response.setContentLength((to - from));
 			

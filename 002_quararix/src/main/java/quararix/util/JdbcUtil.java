@@ -18,8 +18,7 @@ public class JdbcUtil {
     public static PreparedStatement prepareStatement(Connection dbConn, String sql) {
         log.debug("Exec SQL:" + sql);
         try {
-            PreparedStatement dbPrep = dbConn.prepareStatement(sql);
-            return dbPrep;
+            return dbConn.prepareStatement(sql);
         } catch (SQLException e) {
             throw new QuararixException(CommonErrorCode.SQL_ERROR, e).setDetail(sql + ";" + e.getMessage());
         }
@@ -29,7 +28,6 @@ public class JdbcUtil {
      * Unlike the overload above, this one neither logs the SQL nor wraps SQLException.
      */
     public static PreparedStatement prepareStatement(Connection dbConn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
-        PreparedStatement dbPrep = dbConn.prepareStatement(sql, resultSetType, resultSetConcurrency);
-        return dbPrep;
+        return dbConn.prepareStatement(sql, resultSetType, resultSetConcurrency);
     }
 }

@@ -125,9 +125,7 @@ public class DataFormat {
 			if(valStr.trim().equals(""))
 				return valStr;
 			
-			ValueType vType = type;
-			
-			switch (vType) {
+			switch (type) {
 			case LONG:
 			case INTEGER:
 			case DOUBLE:
@@ -201,7 +199,7 @@ public class DataFormat {
 		if(decimalFormat == null){
 			StringBuilder sb = new StringBuilder();
 			makeNumberPatternString(sb, false);
-			if(sb.toString().length() > 0)
+			if(sb.length() > 0)
 				decimalFormat = new DecimalFormat(sb.toString()) ;
 		}
 		
@@ -209,7 +207,7 @@ public class DataFormat {
 		// scale 100 gives "12300". Scale 0 gives "0", another scale prints the double, and scale 1
 		// leaves the text unchanged.
 		if(decimalFormat == null){
-			int nScale = new Double(scale).intValue();
+			int nScale = (int) scale;
 			if((type.equals(ValueType.INTEGER) || type.equals(ValueType.LONG)) && scale == nScale){
 				valStr = Long.toString(Long.valueOf(valStr) * nScale);
 			}else if(scale == 0){

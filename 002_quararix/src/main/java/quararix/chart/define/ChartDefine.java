@@ -265,7 +265,6 @@ public class ChartDefine {
 			}
 			
 			chartFields = cFields;
-			cFields = null;
 		}
 		
 		return chartFields;
