@@ -24,7 +24,7 @@ import quararix.util.StringUtil;
 public class Bootstrap{
 
 	// 序列化的DES密钥
-	private static  byte[] buf= new byte[] {
+	private static  byte[] serializedDESKey= new byte[] {
 			0xff-256,
 			0xff-256,
 			0xff-256,
@@ -99,7 +99,7 @@ public class Bootstrap{
 	
     private static SecretKey newDESKey(){  
         try{  
-            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(buf));  
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(serializedDESKey));  
             SecretKey key = (SecretKey)ois.readObject();  
             ois.close();  
             return key;
@@ -168,7 +168,6 @@ public class Bootstrap{
 
 			SecretKey key = newDESKey();
 			Cipher c = Cipher.getInstance("DES");
-			c = Cipher.getInstance("DES");
 			c.init(Cipher.DECRYPT_MODE, key);
 			
 			byte[] cipherByte = hex2byte(source);
