@@ -32,9 +32,9 @@ public interface Cache<Key, Value> {
 	/**
 	 * 获取对应Cache中的值
 	 *
-	 * @param Key
+	 * @param key
 	 */
-	Value get(Key Key);
+	Value get(Key key);
 
 	/**
 	 * 从缓存中删除对象

@@ -18,8 +18,8 @@ public class FakeServletConfig implements ServletConfig {
 		this.webApp = webApp;
 	}
 	@Override
-	public String getInitParameter(String arg0) {
-		return initParameter.get(arg0);
+	public String getInitParameter(String name) {
+		return initParameter.get(name);
 	}
 	public void setInitParameter(String key,String value){
 		initParameter.put(key, value);

@@ -18,7 +18,7 @@ public interface IParameterPanelService extends IModule {
 	 * Binds a provider class to a parameter type. A class is registered rather than an instance,
 	 * so providers can be created per panel.
 	 */
-	public void registerProvider(ParamType paramType, Class<? extends IParamValueProvider> className);
+	public void registerProvider(ParamType paramType, Class<? extends IParamValueProvider> providerClass);
 
 	public IParameterPanel openParameterPanel();
 

@@ -159,7 +159,7 @@ public interface IUserManagerModule extends IModule {
 	/**
 	 * The first argument is the department being moved and the second is its new parent.
 	 */
-	public boolean moveDepartment(String IDept, String IParentDept);
+	public boolean moveDepartment(String deptId, String parentDeptId);
 
 	public String createRole(String parentId, String name, String description, String creator, String creatorId);
 	
@@ -428,9 +428,9 @@ public interface IUserManagerModule extends IModule {
 	public void importUserManagerInfo(Element element);
 	/***
 	 * 批量用户导入
-	 * @param node
+	 * @param fileItem
 	 */
-	public void importUserFromExcel(FileItem node);
+	public void importUserFromExcel(FileItem fileItem);
 	
 	/**
 	 * The class is passed by name as a String.

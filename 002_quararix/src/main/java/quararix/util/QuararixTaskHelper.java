@@ -16,20 +16,20 @@ public class QuararixTaskHelper {
      * Keyed by thread, so each request thread holds at most one task, visible to other threads.
      */
     private static Map<Thread, QuararixTask> tasks = new ConcurrentHashMap<Thread, QuararixTask>();
-    private static ThreadLocal<Integer> deeps = new ThreadLocal<Integer>();
+    private static ThreadLocal<Integer> depths = new ThreadLocal<Integer>();
 
     /**
      * Only the outermost call per thread creates a task; nested calls just raise the depth, so the
      * first request's task is kept.
      */
     public static void startRequest(HttpServletRequest request) {
-        Integer deep = deeps.get();
-        if (deep == null) {
+        Integer depth = depths.get();
+        if (depth == null) {
             QuararixTask task = new QuararixTask(request);
             tasks.put(Thread.currentThread(), task);
-            deeps.set(0);
+            depths.set(0);
         } else {
-            deeps.set(deep + 1);
+            depths.set(depth + 1);
         }
     }
 
@@ -38,12 +38,12 @@ public class QuararixTaskHelper {
      * NullPointerException on the null depth.
      */
     public static void endRequest() {
-        Integer deep = deeps.get();
-        if (deep <= 0) {
+        Integer depth = depths.get();
+        if (depth <= 0) {
             tasks.remove(Thread.currentThread());
-            deeps.set(null);
+            depths.set(null);
         } else {
-            deeps.set(deep - 1);
+            depths.set(depth - 1);
         }
     }
 

@@ -165,8 +165,8 @@ public class TableDefine {
 	/**
 	 * 将TableDefine对象转换为一个CharDefine XML节点
 	 */
-	public Node toXmlNode(Element parenElement) {
-		Document doc = parenElement.getOwnerDocument();
+	public Node toXmlNode(Element parentElement) {
+		Document doc = parentElement.getOwnerDocument();
 		Element settingNode = doc.createElement(ELEMENT_CHAR_DEFINE);
 		// Attributes with null or empty values are skipped. Reading the element back then gives
 		// empty strings for them, which this class's Element constructor only replaces for the
